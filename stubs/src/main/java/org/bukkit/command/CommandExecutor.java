@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Bukkit API's CommandExecutor, not the real one.
+ */
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+    /**
+     * Runs the command; false asks the server to show its usage.
+     */
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

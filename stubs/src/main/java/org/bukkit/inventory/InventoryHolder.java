@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Bukkit API's InventoryHolder, not the real one: what an inventory belongs to.
+ */
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+}
