@@ -1,11 +1,13 @@
 /*
  * The plugin's main class. Enabling creates the managers in the order their constructors need,
- * starts playtime tracking and registers /talvomex and the listeners; disabling stops tracking and
- * saves all data at once. The single instance is handed out to other plugins through getInstance.
+ * starts playtime tracking and registers /talvomex and the join and GUI click listeners; disabling
+ * stops tracking and saves all data at once. The single instance is handed out to other plugins
+ * through getInstance.
  */
 package com.talvomex;
 
 import com.talvomex.commands.TalvoMexCommand;
+import com.talvomex.listeners.InventoryClickListener;
 import com.talvomex.listeners.PlayerJoinListener;
 import com.talvomex.managers.ConfigManager;
 import com.talvomex.managers.DataManager;
@@ -47,6 +49,7 @@ public class TalvoMex extends JavaPlugin {
         
         getCommand("talvomex").setExecutor(new TalvoMexCommand(this));
         Bukkit.getPluginManager().registerEvents(new PlayerJoinListener(this), this);
+        Bukkit.getPluginManager().registerEvents(new InventoryClickListener(this), this);
     }
     
     /**
