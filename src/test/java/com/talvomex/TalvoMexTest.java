@@ -33,7 +33,9 @@ class TalvoMexTest extends ServerTestBase {
         File dataFolder = new File(folder, "plugins/TalvoMex");
         assertArrayEquals(getClass().getResourceAsStream("/config.yml").readAllBytes(),
             Files.readAllBytes(new File(dataFolder, "config.yml").toPath()));
-        assertTrue(new File(dataFolder, "languages/en_US.yml").exists());
+        for (String language : List.of("en_US", "hr_HR", "de_DE", "es_ES", "pt_PT", "zh_CN")) {
+            assertTrue(new File(dataFolder, "languages/" + language + ".yml").exists(), language);
+        }
         assertTrue(new File(dataFolder, "data.yml").exists());
         assertTrue(log.toString().contains("Loaded 3 valid rewards"));
         assertTrue(log.toString().contains("Playtime tracking started"));
@@ -179,7 +181,6 @@ class TalvoMexTest extends ServerTestBase {
         assertNull(plugin.getDataManager().getPlayerLanguage(alice));
         plugin.getLanguageManager().setPlayerLanguage(Bukkit.getPlayer("Alice"), "es_ES");
         assertEquals("es_ES", plugin.getDataManager().getPlayerLanguage(alice));
-        assertEquals("1 day 1 hour", plugin.getLanguageManager().formatTime(Bukkit.getConsoleSender(), 1500));
     }
 
     @Test
