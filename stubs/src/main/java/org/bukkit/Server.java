@@ -106,7 +106,7 @@ public class Server {
             .getDeclaredConstructor().newInstance();
         plugin.init(name, new File(folder, "plugins/" + name), log);
         for (Object command : ((Map<String, Object>) description.getOrDefault("commands", Map.of())).keySet()) {
-            commands.put(command.toString(), new PluginCommand(command.toString()));
+            commands.put(command.toString(), new PluginCommand());
         }
         ((Map<String, Map<String, Object>>) description.getOrDefault("permissions", Map.of()))
             .forEach((permission, spec) -> {

@@ -9,13 +9,6 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
 
     /**
-     * A command of that name with no executor yet.
-     */
-    public PluginCommand(String name) {
-        super(name);
-    }
-
-    /**
      * Sets who runs the command.
      */
     public void setExecutor(CommandExecutor executor) {
