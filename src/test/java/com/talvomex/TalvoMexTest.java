@@ -181,6 +181,9 @@ class TalvoMexTest extends ServerTestBase {
         assertNull(plugin.getDataManager().getPlayerLanguage(alice));
         plugin.getLanguageManager().setPlayerLanguage(Bukkit.getPlayer("Alice"), "es_ES");
         assertEquals("es_ES", plugin.getDataManager().getPlayerLanguage(alice));
+        plugin.getDataManager().reloadData();
+        assertEquals("es_ES", plugin.getDataManager().getPlayerLanguage(alice));
+        assertEquals(300, plugin.getDataManager().getPlayerPlaytime(alice));
     }
 
     @Test

@@ -171,9 +171,9 @@ public class RewardsGUI {
             processedLine = processedLine.replace("%status%", status);
         }
         
-        // Replace time placeholder with remaining time while still locked
-        if (processedLine.contains("%time%") && !isUnlocked) {
-            int timeNeeded = reward.getTimeMinutes() - playerPlaytime;
+        // Replace time placeholder with remaining time, which is 0 once unlocked
+        if (processedLine.contains("%time%")) {
+            int timeNeeded = Math.max(0, reward.getTimeMinutes() - playerPlaytime);
             String timeFormatted = languageManager.formatTime(player, timeNeeded);
             processedLine = processedLine.replace("%time%", timeFormatted);
         }

@@ -71,21 +71,21 @@ public class ConfigManager {
         }
         
         // Validate GUI size
-        int guiSize = getGUISize();
+        int guiSize = config.getInt("gui.size", 54);
         if (guiSize % 9 != 0 || guiSize < 9 || guiSize > 54) {
             plugin.getLogger().warning("Invalid GUI size: " + guiSize + ". Must be multiple of 9 between 9-54");
         }
         
         // Validate intervals
-        int saveInterval = getSaveInterval();
-        int incrementInterval = getIncrementInterval();
+        int saveInterval = config.getInt("tracking.save_interval", 5);
+        int incrementInterval = config.getInt("tracking.increment_interval", 60);
         
         if (saveInterval < 1) {
-            plugin.getLogger().warning("Save interval too low: " + saveInterval + " minutes. Using 5 minutes instead.");
+            plugin.getLogger().warning("Save interval too low: " + saveInterval + " minutes. Using 1 minute instead.");
         }
         
         if (incrementInterval < 30) {
-            plugin.getLogger().warning("Increment interval too low: " + incrementInterval + " seconds. Using 60 seconds instead.");
+            plugin.getLogger().warning("Increment interval too low: " + incrementInterval + " seconds. Using 30 seconds instead.");
         }
     }
     

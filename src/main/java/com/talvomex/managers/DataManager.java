@@ -39,10 +39,10 @@ public class DataManager {
      */
     private final Map<UUID, PlayerData> playerDataCache;
     /**
-     * Set by every mutator and cleared only after a successful full save; saveAllData does nothing
-     * while it is false.
+     * Set by every mutator, cleared when a full save starts copying and set again if that save
+     * fails; saveAllData does nothing while it is false.
      */
-    private boolean dataModified = false;
+    private volatile boolean dataModified = false;
     
     public DataManager(TalvoMex plugin) {
         this.plugin = plugin;
@@ -123,8 +123,10 @@ public class DataManager {
         long lastSeen = dataConfig.getLong(path + ".last_seen", System.currentTimeMillis());
         
         List<String> claimedRewards = dataConfig.getStringList(path + ".claimed_rewards");
-        // Converting to a HashSet drops duplicate ids: a stored list [a, b, a] loads as {a, b}.
-        Set<String> claimedRewardsSet = new HashSet<>(claimedRewards);
+        // Converting to a set drops duplicate ids: a stored list [a, b, a] loads as {a, b}. It is a
+        // concurrent set, so an async save can copy it while a claim adds to it.
+        Set<String> claimedRewardsSet = ConcurrentHashMap.newKeySet();
+        claimedRewardsSet.addAll(claimedRewards);
         
         return new PlayerData(name, playtimeMinutes, language, lastSeen, claimedRewardsSet);
     }
@@ -141,24 +143,29 @@ public class DataManager {
         // Copying and file writing both run off the main thread, so the method returns before the
         // file is written.
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
-            try {
-                // Update all player data in config
-                for (Map.Entry<UUID, PlayerData> entry : playerDataCache.entrySet()) {
-                    savePlayerDataToConfig(entry.getKey(), entry.getValue());
+            // Locked like the other saves, so only one thread at a time fills and writes dataConfig.
+            synchronized (this) {
+                try {
+                    // The flag is cleared before copying, so a change made during the copy raises
+                    // it again and the next timer run saves it.
+                    dataModified = false;
+                    // Update all player data in config
+                    for (Map.Entry<UUID, PlayerData> entry : playerDataCache.entrySet()) {
+                        savePlayerDataToConfig(entry.getKey(), entry.getValue());
+                    }
+                    
+                    // Save to file
+                    dataConfig.save(dataFile);
+                    
+                    if (plugin.getConfigManager().isDebugEnabled()) {
+                        plugin.getLogger().info("Saved data for " + playerDataCache.size() + " players");
+                    }
+                } catch (IOException e) {
+                    plugin.getLogger().severe("Failed to save data.yml!");
+                    e.printStackTrace();
+                    // After an IOException the next timer run tries again.
+                    dataModified = true;
                 }
-                
-                // Save to file
-                dataConfig.save(dataFile);
-                // The flag is cleared only when the save succeeds, so after an IOException the
-                // next timer run tries again.
-                dataModified = false;
-                
-                if (plugin.getConfigManager().isDebugEnabled()) {
-                    plugin.getLogger().info("Saved data for " + playerDataCache.size() + " players");
-                }
-            } catch (IOException e) {
-                plugin.getLogger().severe("Failed to save data.yml!");
-                e.printStackTrace();
             }
         });
     }
@@ -166,7 +173,7 @@ public class DataManager {
     /**
      * Save data for a specific player (sync)
      */
-    public void savePlayerData(UUID uuid) {
+    public synchronized void savePlayerData(UUID uuid) {
         // Does nothing for a player who is not cached; unlike getPlayerData, it never creates an
         // entry.
         PlayerData data = playerDataCache.get(uuid);
@@ -193,7 +200,7 @@ public class DataManager {
     /**
      * Save all data synchronously (for plugin disable)
      */
-    public void saveAllDataSync() {
+    public synchronized void saveAllDataSync() {
         // Same steps as saveAllData but on the calling thread and without the dataModified check,
         // so it always writes.
         try {
@@ -246,8 +253,8 @@ public class DataManager {
      * Reload data from file
      */
     public void reloadData() {
-        // Queues a save of any pending changes, then rereads the file and rebuilds the cache.
-        saveAllData();
+        // Writes every cached change before rereading the file and rebuilding the cache.
+        saveAllDataSync();
         loadData();
     }
     
@@ -367,7 +374,7 @@ public class DataManager {
             this.playtimeMinutes = 0;
             this.language = null;
             this.lastSeen = System.currentTimeMillis();
-            this.claimedRewards = new HashSet<>();
+            this.claimedRewards = ConcurrentHashMap.newKeySet();
         }
         
         public PlayerData(String name, int playtimeMinutes, String language, long lastSeen, Set<String> claimedRewards) {
@@ -376,7 +383,7 @@ public class DataManager {
             this.language = language;
             this.lastSeen = lastSeen;
             // A null set is replaced with an empty one, so getClaimedRewards never returns null.
-            this.claimedRewards = claimedRewards != null ? claimedRewards : new HashSet<>();
+            this.claimedRewards = claimedRewards != null ? claimedRewards : ConcurrentHashMap.newKeySet();
         }
         
         // Getters and setters

@@ -77,8 +77,7 @@ public class LanguageManager {
         
         // Copy default file if it doesn't exist
         if (!languageFile.exists()) {
-            try {
-                InputStream resource = plugin.getResource("languages/" + language + ".yml");
+            try (InputStream resource = plugin.getResource("languages/" + language + ".yml")) {
                 // Existing files are never overwritten, so edits survive restarts; when the jar
                 // has no bundled file, nothing is copied.
                 if (resource != null) {
