@@ -217,9 +217,6 @@ public class TalvoMexCommand implements CommandExecutor {
             targetPlayer = (Player) sender;
         }
         
-        // Get current playtime before adding
-        dataManager.getPlayerPlaytime(targetPlayer.getUniqueId());
-        
         // Add the playtime
         dataManager.addPlaytime(targetPlayer.getUniqueId(), amount);
         
